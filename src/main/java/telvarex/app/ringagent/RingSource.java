@@ -1,0 +1,7 @@
+package telvarex.app.ringagent;
+
+/**
+ * Combines Nameable and Identifiable and declares nothing of its own.
+ */
+public interface RingSource extends Nameable, Identifiable {
+}
