@@ -16,6 +16,7 @@ import com.ls.vv.RingChannelFg;
 import com.ls.vv.RingHomeFg;
 import com.ls.vv.RingListUI;
 import com.ls.vv.RingSearchFg;
+import com.ls.vv.XfRingChannelFg;
 import com.ls.vv.XfRingHomeFg;
 import com.normedex.sdk.ui.BaseUtils;
 import com.normedex.sdk.utils.AutoUpdateUtil;
@@ -28,6 +29,7 @@ import telvarex.app.ringagent.BottomTabItem;
 import telvarex.app.ringagent.Logger;
 import telvarex.app.ringagent.NetworkUtils;
 import telvarex.app.ringagent.PermissionCallbacks;
+import telvarex.app.ringagent.PrefsStore;
 import telvarex.app.ringagent.RingListAdapter;
 import telvarex.app.ringagent.StartupHelper;
 import telvarex.app.ringagent.StatusBarHelper;
@@ -67,12 +69,12 @@ public class RsMainActivity extends XBaseAppCompatActivity {
         if(NetworkUtils.isNetworkAvailable(this)) {//首页--有网络
             tabs.add(new TabItem(
                     ThemeHelper.useTransparentIcon()?R.drawable.xvx_icon_transparent:R.drawable.qh_tab_1,
-                    "首页", new RingHomeFg()));
+                    "首页", PrefsStore.get("rings_home_key") != null ? new XfRingHomeFg() : new RingHomeFg()));
         }
         //频道
         tabs.add(new TabItem(
                 ThemeHelper.useTransparentIcon()?R.drawable.xvx_icon_transparent:R.drawable.qh_tab_7,
-                "频道", new RingChannelFg()));
+                "频道", PrefsStore.get("rings_category_key") != null ? new XfRingChannelFg() : new RingChannelFg()));
         //搜索
         tabs.add(new TabItem(
                 ThemeHelper.useTransparentIcon()?R.drawable.xvx_icon_transparent:R.drawable.qh_tab_6,
@@ -84,7 +86,7 @@ public class RsMainActivity extends XBaseAppCompatActivity {
 
         //添加tab
         for (TabItem tab : tabs) {
-            bottomNavigationBar.熨廗(
+            bottomNavigationBar.addItem(
                     new BottomTabItem(tab.iconRes, tab.title)
             );
         }
@@ -93,11 +95,11 @@ public class RsMainActivity extends XBaseAppCompatActivity {
         // showFragment indexes out of range.
         fragments = new Fragment[tabs.size()];
         //初始化底部菜单
-        bottomNavigationBar.熨廗();
+        bottomNavigationBar.initialise();
         bottomNavigationBar
-                .熨廗(new BottomNavigationBar.u71a8u5ed7() {
+                .setTabSelectedListener(new BottomNavigationBar.OnTabSelectedListener() {
                     @Override
-                    public void 熨廗(int position) {
+                    public void onTabSelected(int position) {
                         showFragment(position);
                         setTitle(tabs.get(position).title);
                         try {
@@ -111,12 +113,12 @@ public class RsMainActivity extends XBaseAppCompatActivity {
                     }
 
                     @Override
-                    public void 缚林泠砤咝犚罽廳拪轕(int position) {
+                    public void onTabUnselected(int position) {
                         //不处理
                     }
 
                     @Override
-                    public void 羔菋觡碧鲙败鼰離薔钻(int position) {
+                    public void onTabReselected(int position) {
                         //不处理
                     }
                 });
@@ -128,7 +130,7 @@ public class RsMainActivity extends XBaseAppCompatActivity {
     }
 
     public void selectTab(int position) {
-        bottomNavigationBar.羔菋觡碧鲙败鼰離薔钻(position);
+        bottomNavigationBar.selectTab(position);
     }
 
     /**
