@@ -59,8 +59,8 @@ public class RingHomeFg extends BaseFragmentV4 implements BaseSliderView.OnSlide
             RingSliderView bannerView = new RingSliderView(getActivity());
             bannerView.setPicasso(Picasso.get());
             bannerView
-                    .熨廗(titleAry[i])
-					.熨廗(idAry[i])
+                    .description(titleAry[i])
+					.image(idAry[i])
                     .setScaleType(BaseSliderView.ScaleType.CenterCrop)
 					.setOnSliderClickListener(RingHomeFg.this);
 			// add your extra information
@@ -105,7 +105,7 @@ public class RingHomeFg extends BaseFragmentV4 implements BaseSliderView.OnSlide
 	public void onPause() {
 		super.onPause();
 		if(slider != null)
-			slider.羔菋觡碧鲙败鼰離薔钻();
+			slider.stopAutoCycle();
 	}
 
     public void stopRing() {
@@ -123,7 +123,7 @@ public class RingHomeFg extends BaseFragmentV4 implements BaseSliderView.OnSlide
 	public void onStart() {
 		super.onStart();
 		if(slider != null)
-			slider.熨廗();
+			slider.startAutoCycle();
 	}
 
 }
