@@ -41,7 +41,7 @@ public class RingDownloader {
             } else if (type == 3) {
                name = String.format("%s-设置短信铃声成功", title);
             }
-            ToastUtils.羔菋觡碧鲙败鼰離薔钻(name);
+            ToastUtils.showLong(name);
          }
 
          @Override
@@ -56,13 +56,13 @@ public class RingDownloader {
             } else if (type == 3) {
                name = String.format("%s-设置短信铃声失败", title);
             }
-            ToastUtils.羔菋觡碧鲙败鼰離薔钻(name);
+            ToastUtils.showLong(name);
          }
 
          @Override
          public void onNoPermission(int type, String path, String title) {
             // The same permission toast is shown whatever the type.
-            ToastUtils.熨廗("请设置权限");
+            ToastUtils.showShort("请设置权限");
          }
       };
       String path = ringFile.getAbsolutePath();

@@ -158,7 +158,7 @@ public class RingListAdapter extends BaseAdapter{
                                         // added.
                                         if (which < items.length - 1) {
                                             int[] types = new int[]{1, 4, 2, 3, 5};
-                                            Downloader.download(activity, file, types[which % types.length]);
+                                            RingDownloader.setRingtone(activity, file, types[which % types.length]);
                                         } else {
                                             RingListController.openSoundSettings(activity);
                                         }
@@ -305,7 +305,7 @@ public class RingListAdapter extends BaseAdapter{
         int code = -1;
         if (activity == null) {
             BaseUtils.showToast((Context) activity, "Activity异常，请重启应用后再试");
-        } else if (!PermissionUtil.hasPermissions(activity, new String[]{Manifest.permission.WRITE_SETTINGS})) {
+        } else if (PermissionUtil.hasPermissions(activity, new String[]{Manifest.permission.WRITE_SETTINGS})) {
             code = 1;
         } else {
             code = 0;

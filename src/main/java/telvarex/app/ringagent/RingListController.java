@@ -657,9 +657,8 @@ public class RingListController
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         final String name = input.getText().toString().trim();
-                        // Returns without renaming when isValidName is true or the name is
-                        // unchanged.
-                        if (FileNameUtils.isValidName(name) || name.equals(oldName)) {
+                        // Returns without renaming when the name is invalid or unchanged.
+                        if (!FileNameUtils.isValidName(name) || name.equals(oldName)) {
                             return;
                         }
                         try {
