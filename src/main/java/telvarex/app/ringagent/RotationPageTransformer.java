@@ -2,6 +2,8 @@ package telvarex.app.ringagent;
 
 import android.view.View;
 
+import com.nineoldandroids.view.ViewHelper;
+
 /**
  * Desc: 旋转
  *

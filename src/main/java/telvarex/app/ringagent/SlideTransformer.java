@@ -2,6 +2,8 @@ package telvarex.app.ringagent;
 
 import android.view.View;
 
+import com.nineoldandroids.view.ViewHelper;
+
 public class SlideTransformer extends PageTransformer {
     @Override
     protected void transformPage(View page, float percent) {

@@ -1,5 +1,10 @@
 package telvarex.app.ringagent;
 
+import com.google.gson.TypeAdapter;
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.Type;
+
 /**
  * Implementations such as DateTypeAdapter.FACTORY return null for types they do not handle.
  */
