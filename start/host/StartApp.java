@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -79,8 +81,11 @@ public class StartApp {
                 idleMainLooper();
                 intent = shadowOf(app).getNextStartedActivity();
             }
-            Thread.sleep(1000);
-            idleMainLooper();
+            // Background loads (lists, images) land on the main looper; the device's clock runs on.
+            for (int i = 0; i < 6; i++) {
+                Thread.sleep(500);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            }
             View root = shown.getWindow().getDecorView();
             System.out.println("Activity: " + shown.getClass().getName());
             System.out.println("Title: " + shown.getTitle());

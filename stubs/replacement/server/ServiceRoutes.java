@@ -14,16 +14,12 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.io.Reader;
-import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Base64;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ServiceRoutes {
@@ -58,7 +54,7 @@ public class ServiceRoutes {
         String content = "";
         if ("POST".equals(ex.getRequestMethod())) {
             String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            content = form(body).getOrDefault("content", "").trim();
+            content = ReplacementServer.query(body).getOrDefault("content", "").trim();
         }
         JsonObject out = new JsonObject();
         if (content.isEmpty()) {
@@ -110,7 +106,7 @@ public class ServiceRoutes {
     /** The request's "data" query value, decoded (an empty object when missing or undecodable). */
     private static JsonObject data(HttpExchange ex) {
         try {
-            String raw = form(ex.getRequestURI().getRawQuery()).get("data");
+            String raw = ReplacementServer.query(ex.getRequestURI().getRawQuery()).get("data");
             String json = new String(Base64.getUrlDecoder().decode(raw), StandardCharsets.UTF_8);
             JsonObject data = new Gson().fromJson(json, JsonObject.class);
             return data == null ? new JsonObject() : data;
@@ -128,29 +124,11 @@ public class ServiceRoutes {
         send(ex, 200, "text/plain", body);
     }
 
-    private static Map<String, String> form(String raw) {
-        Map<String, String> q = new HashMap<>();
-        if (raw != null) {
-            for (String pair : raw.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    q.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-                }
-            }
-        }
-        return q;
-    }
-
     private static String str(JsonObject o, String key) {
         return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
     }
 
     private static void send(HttpExchange ex, int code, String type, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(code, bytes.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(bytes);
-        }
+        ReplacementServer.send(ex, code, type, body.getBytes(StandardCharsets.UTF_8));
     }
 }
