@@ -30,7 +30,6 @@ import com.happ.vbsq.R;
 import com.ls.xf.vo.RingAssemble;
 import com.ls.xf.vo.RingDetail;
 import com.normedex.vvv.utils.AdSwitchUtils;
-import com.squareup.picasso.PicassoProvider;
 import com.xh.ww.RsMainActivity;
 
 import org.junit.Before;
@@ -39,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -52,12 +50,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import replacement.server.ReplacementServer;
 import telvarex.app.ringagent.AppConfig;
 import telvarex.app.ringagent.AppContextHolder;
 import telvarex.app.ringagent.MediaPlayerEventRelay;
 import telvarex.app.ringagent.PrefsStore;
 import telvarex.app.ringagent.RingApi;
+import telvarex.app.ringagent.RingHost;
 import telvarex.app.ringagent.RingListAdapter;
 
 /**
@@ -70,9 +68,7 @@ public class RingCatalogueTest {
 
     @Before
     public void setUp() {
-        ReplacementServer.start();
-        Robolectric.setupContentProvider(PicassoProvider.class);
-        ShadowEnvironment.addExternalDir("sdcard"); // a device has its shared storage
+        RingHost.prepare();
         // the device's decoder: the served audio lasts 10 s
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));

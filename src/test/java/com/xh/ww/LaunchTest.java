@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +17,6 @@ import android.widget.TextView;
 
 import com.android.vy.SplashUI;
 import com.happ.vbsq.R;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,14 +25,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import replacement.server.ReplacementServer;
+import telvarex.app.ringagent.RingHost;
 
 /** The launch path to the main screen, and the back-to-front splash. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,11 +39,7 @@ public class LaunchTest {
 
     @Before
     public void setUp() {
-        ReplacementServer.start();
-        // The device's parts: a shared storage volume and Picasso's provider.
-        ShadowEnvironment.addExternalDir("sdcard");
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Robolectric.setupContentProvider(PicassoProvider.class);
+        RingHost.prepare();
     }
 
     /** Starts the activity that the given activity started, checking its class. */

@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Environment;
 import android.os.Looper;
-
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -15,10 +12,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import replacement.server.ReplacementServer;
+import telvarex.app.ringagent.RingHost;
 
 /** The main screen's update check at start stays quiet unless a newer version is served. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,11 +22,7 @@ public class StartUpdateCheckTest {
 
     @Before
     public void setUp() {
-        ReplacementServer.start();
-        // The device's parts: a shared storage volume and Picasso's provider.
-        ShadowEnvironment.addExternalDir("sdcard");
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Robolectric.setupContentProvider(PicassoProvider.class);
+        RingHost.prepare();
     }
 
     private void startMainScreen() throws InterruptedException {

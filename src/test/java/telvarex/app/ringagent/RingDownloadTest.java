@@ -19,7 +19,6 @@ import com.android.vy.JlspUtil;
 import com.google.gson.Gson;
 import com.ls.vv.RingListUI;
 import com.ls.xf.vo.RingDetail;
-import com.squareup.picasso.PicassoProvider;
 import com.xh.ww.RsMainActivity;
 import com.xh.ww.UiWait;
 import com.xvx.sdk.payment.vo.OrderBeanV2;
@@ -83,7 +82,6 @@ public class RingDownloadTest {
 
     @Test
     public void downloadedMenuAsksForStorageThenListsMp3NewestFirstWithoutTemp() throws Exception {
-        Robolectric.setupContentProvider(PicassoProvider.class);
         RingHost.setOp(AppOpsManager.OP_MANAGE_EXTERNAL_STORAGE, AppOpsManager.MODE_ERRORED);
         ActivityController<RsMainActivity> main = Robolectric.buildActivity(RsMainActivity.class).setup();
         ShadowActivity shadow = shadowOf(main.get());

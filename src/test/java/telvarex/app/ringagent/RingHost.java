@@ -12,6 +12,8 @@ import android.widget.ListView;
 import com.ls.vv.RingListUI;
 import com.xh.ww.UiWait;
 
+import com.squareup.picasso.PicassoProvider;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -19,15 +21,16 @@ import org.robolectric.shadows.ShadowEnvironment;
 import replacement.server.ReplacementServer;
 
 /**
- * The host's part for the ring tests: mounted shared storage, the replacement server, the
- * system's permission switches, and ring lists opened as the app opens them.
+ * The host's part for the app's tests: mounted shared storage, the replacement server, Picasso's
+ * provider, the system's permission switches, and ring lists opened as the app opens them.
  */
-final class RingHost {
+public final class RingHost {
 
-    static void prepare() {
+    public static void prepare() {
         ShadowEnvironment.addExternalDir("sdcard");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ReplacementServer.start();
+        Robolectric.setupContentProvider(PicassoProvider.class);
     }
 
     /** Sets a system switch such as OP_WRITE_SETTINGS or OP_MANAGE_EXTERNAL_STORAGE. */

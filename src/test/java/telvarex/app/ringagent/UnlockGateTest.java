@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -27,12 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-
-import replacement.server.ReplacementServer;
 
 /**
  * The download and play gates: VIP, free counts (config or defaults 3 / 5), then Ys1 before Ys2.
@@ -47,10 +43,7 @@ public class UnlockGateTest {
 
     @Before
     public void setUp() {
-        // The device's shared storage volume (Robolectric has none by default).
-        ShadowEnvironment.addExternalDir("sdcard");
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ReplacementServer.start();
+        RingHost.prepare();
         AdSwitchUtils.Sws.Ys1.flag = true;
         AdSwitchUtils.Sws.Ys2.flag = true;
         AdSwitchUtils.Sws.C10.flag = false;
