@@ -86,6 +86,9 @@ public class BaseUtils {
         start(context, new Intent(context, activityClass));
     }
 
+    /**
+     * Opens the activity with the given class name and flags; an activity that calls it closes.
+     */
     public static void start(Context context, String className, int flags) {
         if (context == null) {
             context = AppContextHolder.getContext();
@@ -93,13 +96,16 @@ public class BaseUtils {
         Intent intent = new Intent().setClassName(context, className);
         intent.addFlags(flags);
         start(context, intent);
+        if (context instanceof Activity) {
+            ((Activity) context).finish();
+        }
     }
 
     /**
      * Opens the activity with the given class name; with finishCurrent the caller closes.
      */
     public static void openActivity(Activity activity, String className, boolean finishCurrent) {
-        start(activity, className, 0);
+        start(activity, new Intent().setClassName(activity, className));
         if (finishCurrent) {
             activity.finish();
         }

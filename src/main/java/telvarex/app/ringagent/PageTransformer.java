@@ -6,7 +6,7 @@ import com.nineoldandroids.view.ViewHelper;
 
 /**
  * Base of the page transformers. transform is the pager's hook (e.g.
- * viewPager.setPageTransformer(false, new SlideTransformer()::transform)): unless paging is enabled
+ * viewPager.setPageTransformer(true, new SlideTransformer()::transform)): unless paging is enabled
  * it first cancels the pager's own scroll, so the page stays in place, then calls transformPage.
  */
 public abstract class PageTransformer {

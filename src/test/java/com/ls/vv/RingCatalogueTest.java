@@ -1,6 +1,7 @@
 package com.ls.vv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,7 @@ import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -260,6 +262,30 @@ public class RingCatalogueTest {
         idle();
         GridView grid = fragment(main, XfRingChannelFg.class).getView().findViewById(R.id.gvChannel);
         assertEquals(8, grid.getCount());
+    }
+
+    @Test
+    public void aBannerImageAnswering404LeavesItsSlideBlankAndTheHomeTabUp() {
+        RingApi.initApi();
+        waitFor(() -> PrefsStore.get("rings_home_key") != null && PrefsStore.get("rings_category_key") != null);
+        RingAssemble stored = PrefsStore.get("rings_home_key");
+        stored.getData().getCols().get(0).getCols().get(0).setSimg("http://127.0.0.1:18080/rings/img/gone.jpg");
+        PrefsStore.put("rings_home_key", stored);
+
+        RsMainActivity main = Robolectric.buildActivity(RsMainActivity.class).setup().get();
+        View root = fragment(main, XfRingHomeFg.class).getView();
+        ArrayList<View> descriptions = new ArrayList<>();
+        waitFor(() -> {
+            root.findViewById(R.id.slider).findViewsWithText(descriptions, "900.抖音神曲", View.FIND_VIEWS_WITH_TEXT);
+            return !descriptions.isEmpty();
+        });
+        View slide = (View) descriptions.get(0).getParent().getParent();
+        waitFor(() -> slide.findViewById(com.daimajia.slider.library.R.id.loading_bar).getVisibility() == View.INVISIBLE);
+        ImageView image = slide.findViewById(com.daimajia.slider.library.R.id.daimajia_slider_image);
+        assertNull(image.getDrawable());
+        assertFalse(main.isFinishing());
+        ListView list = root.findViewById(R.id.kj);
+        waitFor(() -> list.getCount() > 0);
     }
 
     private static RingListUI openList(String typeKey) {

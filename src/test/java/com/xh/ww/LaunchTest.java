@@ -42,9 +42,8 @@ public class LaunchTest {
         RingHost.prepare();
     }
 
-    /** Starts the activity that the given activity started, checking its class. */
-    private static <T extends Activity> T follow(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
+    /** Starts the activity of the intent, checking its class. */
+    private static <T extends Activity> T follow(Intent intent, Class<T> type) {
         assertNotNull(type.getSimpleName() + " not started", intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
@@ -83,16 +82,21 @@ public class LaunchTest {
 
     @Test
     public void launcherReachesMainScreenAndSettingsTab() {
-        Activity welcome = Robolectric.buildActivity(com.xh.ww.WelcomeActivity.class).setup().get();
+        Context app = RuntimeEnvironment.getApplication();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity welcome = follow(launcher, com.xh.ww.WelcomeActivity.class);
         assertTrue(welcome.isFinishing());
-        SplashUI splash = follow(welcome, SplashUI.class);
-        RsMainActivity main = follow(splash, RsMainActivity.class);
+        SplashUI splash = follow(shadowOf(welcome).getNextStartedActivity(), SplashUI.class);
+        RsMainActivity main = follow(shadowOf(splash).getNextStartedActivity(), RsMainActivity.class);
+        assertTrue(splash.isFinishing());
 
         assertEquals(Arrays.asList("首页", "频道", "搜索", "管理"), tabTitles(main));
         tapTab(main, "管理");
         assertTrue(main.currentFragment instanceof AboutFragment);
         assertTrue(main.currentFragment.isVisible());
         assertEquals("管理", main.getTitle().toString());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
     }
 
     @Test
