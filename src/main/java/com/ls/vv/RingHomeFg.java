@@ -114,14 +114,14 @@ public class RingHomeFg extends BaseFragmentV4 implements BaseSliderView.OnSlide
 
 	@Override
 	public void onDestroy() {
-        // Playback is stopped before the fragment's own teardown.
-        mRingListUtil.stopPlaying();
+        // Playback is stopped and the player freed before the fragment's own teardown.
+        mRingListUtil.release();
         super.onDestroy();
 	}
 
 	@Override
-	public void onStart() {
-		super.onStart();
+	public void onResume() {
+		super.onResume();
 		if(slider != null)
 			slider.startAutoCycle();
 	}

@@ -23,7 +23,7 @@ public class RingListUI extends XBaseAppCompatActivity {
         setContentView(R.layout.ring_list_ui);
         String key = getIntent().getStringExtra("type_key");
         if (!TextUtils.isEmpty(key)) {
-            setTitle(key.split("##")[0]);
+            setTitle(key.split("##", -1)[0]);
         }
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -42,7 +42,7 @@ public class RingListUI extends XBaseAppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        mRingListUtil.stopPlaying();
+        mRingListUtil.release();
         super.onDestroy();
     }
 }

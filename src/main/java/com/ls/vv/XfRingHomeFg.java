@@ -130,16 +130,16 @@ public class XfRingHomeFg extends BaseFragmentV4 implements BaseSliderView.OnSli
 
     @Override
     public void onDestroy() {
-        // Stops playback before teardown; mRingListUtil is set in onCreateView, so this assumes
+        // Stops playback and frees the player before teardown; mRingListUtil is set in onCreateView, so this assumes
         // the view was created.
-        mRingListUtil.stopPlaying();
+        mRingListUtil.release();
         super.onDestroy();
     }
 
 
     @Override
-    public void onStart() {
-        super.onStart();
+    public void onResume() {
+        super.onResume();
         if (null != slider) {
             slider.startAutoCycle();
         }

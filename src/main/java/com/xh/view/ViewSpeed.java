@@ -195,13 +195,13 @@ public class ViewSpeed extends View {
         float len = labelPaint.measureText(speedLabels[1]);
         // Labels are placed 120 pixels inside the outer radius.
         radius = radius - labelOffset * 3;
-        canvas.drawText(speedLabels[0], -(int)(radius * Math.sin(tickAngle)),(int)(radius * Math.sin(tickAngle)), labelPaint);
+        canvas.drawText(speedLabels[0], -(int)(radius * Math.sin(Math.toRadians(tickAngle))),(int)(radius * Math.sin(Math.toRadians(tickAngle))), labelPaint);
         canvas.drawText(speedLabels[1], -radius - labelOffset * 2,10, labelPaint);
-        canvas.drawText(speedLabels[2], -(int)(radius * Math.sin(tickAngle)),-(int)(radius * Math.sin(tickAngle)) + labelOffset, labelPaint);
+        canvas.drawText(speedLabels[2], -(int)(radius * Math.sin(Math.toRadians(tickAngle))),-(int)(radius * Math.sin(Math.toRadians(tickAngle))) + labelOffset, labelPaint);
         canvas.drawText(speedLabels[3], 0F - len / 2,-radius, labelPaint);
-        canvas.drawText(speedLabels[4], (int)(radius * Math.sin(tickAngle)) - labelOffset,-(int)(radius * Math.sin(tickAngle)) + labelOffset, labelPaint);
+        canvas.drawText(speedLabels[4], (int)(radius * Math.sin(Math.toRadians(tickAngle))) - labelOffset,-(int)(radius * Math.sin(Math.toRadians(tickAngle))) + labelOffset, labelPaint);
         canvas.drawText(speedLabels[5], radius,10, labelPaint);
-        canvas.drawText(speedLabels[6], (int)(radius*Math.sin(tickAngle)),(int)(radius*Math.sin(tickAngle)), labelPaint);
+        canvas.drawText(speedLabels[6], (int)(radius*Math.sin(Math.toRadians(tickAngle))),(int)(radius*Math.sin(Math.toRadians(tickAngle))), labelPaint);
 
         float len2 = valuePaint.measureText(speedText);
         canvas.drawText(speedText, -len2 / 2, radius + labelOffset, valuePaint);
@@ -269,9 +269,9 @@ public class ViewSpeed extends View {
         canvas.restore();    //旋转到起始角度
         canvas.save();       //保存画布状态
         canvas.rotate(-45 + 180);
-        // 30 ticks at 9 degrees span the 270-degree dial, starting from 135. Afterwards the canvas
-        // is rotated 135 + 270 = 405, which is 45.
-        for (int k = 0; k < 30; k++) {
+        // 31 ticks at 9 degrees span the 270-degree dial, from 135 to 405, both ends included.
+        // Afterwards the canvas is rotated 135 + 279 = 414, which is 54.
+        for (int k = 0; k <= 30; k++) {
             //画刻度
             canvas.drawLine(radius, 0, radius - ringWidth, 0, tickPaint);
             canvas.rotate(tickStepAngle);
@@ -292,8 +292,8 @@ public class ViewSpeed extends View {
         }
         // At speed 0, only the grey ticks are drawn.
         if (internetSpeed != 0) {
-            // 405 + 90 = 495, which is 135, so the green ticks start at the dial start again.
-            canvas.rotate(90);    //旋转到起始角度
+            // 414 + 81 = 495, which is 135, so the green ticks start at the dial start again.
+            canvas.rotate(81);    //旋转到起始角度
             tickPaint.setColor(Color.parseColor("#99d250"));
             for (int j = 0; j < tickNum; j++) {
                 //画刻度
@@ -440,8 +440,7 @@ public class ViewSpeed extends View {
         // The cast binds before the division, so the long speed is narrowed to int and then
         // divided into KB/s. Each label segment covers 45 degrees: 256k, 512k, 1M, 5M, 10M and 20M
         // sit at 45, 90, 135, 180, 225 and 270. For example, 768 KB/s gives 90 + 256*45/512 = 112.
-        // Speeds above 20480 KB/s match no branch and leave targetAngle and tierIndex at their old
-        // values.
+        // Speeds of 20480 KB/s and above pin the needle at 270.
         int speedKb = (int) getInternetSpeed() / 1024;
 
         //根据速度（KB/s）分段计算指针目标角度，每段45度
@@ -485,7 +484,7 @@ public class ViewSpeed extends View {
         } else if (speedKb > 10240 && speedKb < 20480) {
             targetAngle = 225 + (speedKb - 10240) * 45/10240;
             tierIndex = 6;
-        } else if (speedKb == 20480) {
+        } else if (speedKb >= 20480) {
             targetAngle = 270;
             tierIndex = 7;
         }

@@ -80,11 +80,11 @@ public class RingListController
 
     private void loadMore() {
         // The loading and noMore flags are the only guard against overlapping or repeated fetches;
-        // loading is set inside load() and cleared last in onFinish(), so a second call before
-        // load() runs is not blocked.
+        // loading is set here, before the background load starts, and cleared last in onFinish().
         if (loading || noMore) {
             return;
         }
+        loading = true;
 
         emptyView = findView(R.id.kd);
         loadingView = findView(R.id.re);
@@ -104,7 +104,6 @@ public class RingListController
 
             @Override
             public void load() {
-                loading = true;
                 // page is post-incremented on the load thread, so each loadMore advances it even
                 // when the result is empty; resetState must run before reloading from page 1.
                 result = loadItems(context, folderPath, pageSize, page++);
@@ -272,11 +271,11 @@ public class RingListController
             player.setAudioStreamType(AudioManager.STREAM_MUSIC);
         }
         // A type_key of the form "a##b" keeps only the part after "##", e.g. "Title##Title" gives
-        // "Title". A missing or empty value falls back to a default catalogue key chosen by
-        // useXfId.
+        // "Title". A missing or empty value, as in "Title##", falls back to a default catalogue key
+        // chosen by useXfId.
         folderPath = activity.getIntent().getStringExtra("type_key");
         folderPath = !TextUtils.isEmpty(folderPath) && folderPath.contains("##")
-                ? folderPath.split("##")[1] : folderPath;
+                ? folderPath.split("##", -1)[1] : folderPath;
         folderPath = TextUtils
                 .isEmpty(folderPath) ? (AppConfig.ConfigFlags.useXfId ? "xf_id$$317117" : "ctid$$8")
                         : folderPath;
@@ -433,6 +432,12 @@ public class RingListController
 
     public void stop() {
         stopPlaying();
+    }
+
+    /** Stops playback and frees the player; the screen calls this when it is destroyed. */
+    public void release() {
+        stopPlaying();
+        player.release();
     }
 
     /**

@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -154,7 +155,8 @@ public class RingCatalogueTest {
 
     @Test
     public void tappingARowPlaysItThroughTheProxyAndTappingAgainPausesIt() throws Exception {
-        RingListUI ui = openList("热门铃声##xf_id$$317117");
+        ActivityController<RingListUI> screen = listScreen("热门铃声##xf_id$$317117");
+        RingListUI ui = screen.get();
         ListView list = ui.findViewById(R.id.kj);
         waitFor(() -> list.getCount() > 0);
         ShadowMediaPlayer player = players.get(0);
@@ -173,6 +175,17 @@ public class RingCatalogueTest {
         list.performItemClick(null, 0, 0);
         waitFor(() -> !player.isReallyPlaying());
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.n5).getVisibility());
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, player.getState());
+    }
+
+    @Test
+    public void aKeyWithNothingAfterTheSeparatorOpensTheDefaultList() {
+        RingListUI ui = openList("##");
+        ListView list = ui.findViewById(R.id.kj);
+        waitFor(() -> list.getCount() > 0);
+        assertEquals("", ui.getTitle().toString());
+        assertEquals("1.热门来电", rowText(list, 0, R.id.rh));
     }
 
     @Test
@@ -289,9 +302,13 @@ public class RingCatalogueTest {
     }
 
     private static RingListUI openList(String typeKey) {
+        return listScreen(typeKey).get();
+    }
+
+    private static ActivityController<RingListUI> listScreen(String typeKey) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RingListUI.class)
                 .putExtra("type_key", typeKey);
-        return Robolectric.buildActivity(RingListUI.class, intent).setup().get();
+        return Robolectric.buildActivity(RingListUI.class, intent).setup();
     }
 
     private static void idle() {

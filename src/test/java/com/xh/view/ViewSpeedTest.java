@@ -48,12 +48,14 @@ public class ViewSpeedTest {
     }
 
     @Test
-    public void speedAboveTheScaleKeepsTheLastAngle() {
+    public void speedAboveTheScalePinsTheNeedleAtTheEnd() {
         ViewSpeed view = new ViewSpeed(RuntimeEnvironment.getApplication());
         view.setInternetSpeed(20480L * 1024);
         assertEquals(270, view.getProgress());
         assertEquals(7, view.getProgressnum());
+        view.setInternetSpeed(768 * 1024);
         view.setInternetSpeed(40960L * 1024);
         assertEquals(270, view.getProgress());
+        assertEquals(7, view.getProgressnum());
     }
 }

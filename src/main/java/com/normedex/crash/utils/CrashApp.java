@@ -45,7 +45,9 @@ public class CrashApp extends Application {
         CustomOnCrash.install(context);
         // Created during setup, but the execute methods below also create the pools lazily if they
         // run before setup.
-        executors = new ThreadPools();
+        if (executors == null) {
+            executors = new ThreadPools();
+        }
         ErrorTracker.install(context);
         DialogX.init(context);
         // This reads the debug flag once at startup. Changing it later has no effect on DialogX
