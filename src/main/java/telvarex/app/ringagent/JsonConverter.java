@@ -16,13 +16,14 @@ public final class JsonConverter {
     public static List<Serializer> serializers;
 
     static {
-        (JsonConverter.serializers = new ArrayList<Serializer>()).add(new AdapterOne());
-        JsonConverter.serializers.add(new AdapterTwo());
-        JsonConverter.serializers.add(new AdapterThree());
-        JsonConverter.serializers.add(new AdapterFour());
-        JsonConverter.serializers.add(new AdapterFive());
-        JsonConverter.serializers.add(new AdapterSix());
-        JsonConverter.serializers.add(new AdapterSeven());
+        JsonConverter.serializers = new ArrayList<Serializer>();
+        JsonConverter.serializers.add(new PrimitiveSerializer());
+        JsonConverter.serializers.add(new CollectionSerializer());
+        JsonConverter.serializers.add(new MapSerializer());
+        JsonConverter.serializers.add(new ArraySerializer());
+        JsonConverter.serializers.add(new DateSerializer());
+        JsonConverter.serializers.add(new EnumSerializer());
+        JsonConverter.serializers.add(new ObjectSerializer());
     }
 
     /**
@@ -38,12 +39,10 @@ public final class JsonConverter {
             return b.c(wrappedObj.toString());
         }
         if (Collection.class.isAssignableFrom(wrappedObj.getClass())) {
-            final List list = (List)wrappedObj;
-            return new a(list).toString();
+            return new a((List) wrappedObj).toString();
         }
         if (Map.class.isAssignableFrom(wrappedObj.getClass())) {
-            final Map map = (Map)wrappedObj;
-            return new b(map).toString();
+            return new b((Map) wrappedObj).toString();
         }
         throw new IllegalArgumentException("Unsupported Class : " + wrappedObj.getClass());
     }

@@ -1,16 +1,16 @@
 package telvarex.app.ringagent;
 
 /**
- * Primitives, their boxes and strings stay as they are.
+ * Enum constants become their name.
  */
-public class AdapterOne implements Serializer {
+public class EnumSerializer implements Serializer {
     @Override
     public boolean supports(final Class<?> clazz) {
-        return TypeUtils.isPrimitive(clazz);
+        return Enum.class.isAssignableFrom(clazz);
     }
 
     @Override
     public Object serialize(final Object obj) {
-        return obj;
+        return ((Enum<?>) obj).name();
     }
 }

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Collections become a List of their wrapped elements.
  */
-public class AdapterTwo implements Serializer {
+public class CollectionSerializer implements Serializer {
     @Override
     public boolean supports(final Class<?> clazz) {
         return Collection.class.isAssignableFrom(clazz);

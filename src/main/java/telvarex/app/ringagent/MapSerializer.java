@@ -6,7 +6,7 @@ import java.util.Map;
 /**
  * Maps become a Map of string keys to wrapped values.
  */
-public class AdapterThree implements Serializer {
+public class MapSerializer implements Serializer {
     @Override
     public boolean supports(final Class<?> clazz) {
         return Map.class.isAssignableFrom(clazz);

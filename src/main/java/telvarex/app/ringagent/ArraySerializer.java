@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Arrays (of objects or primitives) become a List of their wrapped elements.
  */
-public class AdapterFour implements Serializer {
+public class ArraySerializer implements Serializer {
     @Override
     public boolean supports(final Class<?> clazz) {
         return clazz.isArray();

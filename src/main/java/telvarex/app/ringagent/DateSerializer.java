@@ -5,7 +5,7 @@ import java.util.Date;
 /**
  * Dates become their time in milliseconds since the epoch.
  */
-public class AdapterFive implements Serializer {
+public class DateSerializer implements Serializer {
     @Override
     public boolean supports(final Class<?> clazz) {
         return Date.class.isAssignableFrom(clazz);

@@ -1,16 +1,16 @@
 package telvarex.app.ringagent;
 
 /**
- * Enum constants become their name.
+ * Primitives, their boxes and strings stay as they are.
  */
-public class AdapterSix implements Serializer {
+public class PrimitiveSerializer implements Serializer {
     @Override
     public boolean supports(final Class<?> clazz) {
-        return Enum.class.isAssignableFrom(clazz);
+        return TypeUtils.isPrimitive(clazz);
     }
 
     @Override
     public Object serialize(final Object obj) {
-        return ((Enum<?>) obj).name();
+        return obj;
     }
 }

@@ -10,7 +10,7 @@ import java.util.Map;
  * transient or synthetic) to their wrapped values. An object without such fields gives null, so
  * wrap finds no serializer for it.
  */
-public class AdapterSeven implements Serializer {
+public class ObjectSerializer implements Serializer {
     @Override
     public boolean supports(final Class<?> clazz) {
         return true;
