@@ -198,7 +198,7 @@ public class RingChannelFg extends BaseFragmentV4 {
 				public void onADClose() {
 					if(mCurType != null) {
 						if (JlspUtil.isUnlock(mCurType)) {
-							BaseUtils.showToast((Context) getActivity(), (Object) "分类解锁成功！");
+							BaseUtils.showToast(getActivity(), "分类解锁成功！");
 						}
 					}
 				}
@@ -210,7 +210,7 @@ public class RingChannelFg extends BaseFragmentV4 {
 					if(mCurType != null) {
 						JlspUtil.updateCount(mCurType, System.currentTimeMillis());
 						JlspUtil.updateCount(CHANNEL_TYPE_KEY, System.currentTimeMillis());
-						BaseUtils.showToast((Context) getActivity(), (Object) "分类解锁成功！");
+						BaseUtils.showToast(getActivity(), "分类解锁成功！");
 					}
 				}
 
@@ -221,7 +221,7 @@ public class RingChannelFg extends BaseFragmentV4 {
 					if(mCurType != null) {
 						JlspUtil.updateCount(mCurType, System.currentTimeMillis());
 						JlspUtil.updateCount(CHANNEL_TYPE_KEY, System.currentTimeMillis());
-						BaseUtils.showToast((Context) getActivity(), (Object) "分类解锁成功！");
+						BaseUtils.showToast(getActivity(), "分类解锁成功！");
 					}
 				}
 

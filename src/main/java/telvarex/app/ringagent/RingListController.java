@@ -222,10 +222,8 @@ public class RingListController
                 }
             });
             if (array != null && array.length > 0) {
-                Arrays.sort(array, new Comparator<Object>() {
-                    public int compare(Object o1, Object o2) {
-                        File file1 = (File) o1;
-                        File file2 = (File) o2;
+                Arrays.sort(array, new Comparator<File>() {
+                    public int compare(File file1, File file2) {
                         return compareByTime(file1, file2);// 按时间降序（从新到旧）
                     }
 
