@@ -1,7 +1,6 @@
 package com.ls.vv;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,7 +23,7 @@ public class RingHomeFg extends BaseFragmentV4 implements BaseSliderView.OnSlide
     /**
      * Created in initData, so stopRing and onDestroy depend on onCreateView having already run.
      */
-    RingListController mRingListUtil;
+    RingListController mRingListController;
     /**
      * idAry, titleAry and titleTag are parallel arrays. Slide i uses entry i of each, so the
      * lengths must match.
@@ -44,7 +43,7 @@ public class RingHomeFg extends BaseFragmentV4 implements BaseSliderView.OnSlide
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View rootView = (View) inflater.inflate(R.layout.home_fragment, container, false);
+		View rootView = inflater.inflate(R.layout.home_fragment, container, false);
 		// initData runs before show so the list controller exists before the slider is built.
 		this.initData(rootView);
 		this.show(rootView);
@@ -81,7 +80,7 @@ public class RingHomeFg extends BaseFragmentV4 implements BaseSliderView.OnSlide
     @Override
     public void onSliderClick(BaseSliderView slider) {
         // Rapid repeated clicks are ignored.
-        if (BaseUtils.isFastClick((Context) getActivity())) {
+        if (BaseUtils.isFastClick(getActivity())) {
             return;
         }
         String pos = null;
@@ -98,7 +97,7 @@ public class RingHomeFg extends BaseFragmentV4 implements BaseSliderView.OnSlide
     }
 
 	public void initData(View rootView) {
-		mRingListUtil = new RingListController(getActivity(), rootView);
+		mRingListController = new RingListController(getActivity(), rootView);
 	}
 
 	@Override
@@ -109,13 +108,13 @@ public class RingHomeFg extends BaseFragmentV4 implements BaseSliderView.OnSlide
 	}
 
     public void stopRing() {
-        mRingListUtil.stop();
+        mRingListController.stop();
     }
 
 	@Override
 	public void onDestroy() {
         // Playback is stopped and the player freed before the fragment's own teardown.
-        mRingListUtil.release();
+        mRingListController.release();
         super.onDestroy();
 	}
 

@@ -15,7 +15,7 @@ import telvarex.app.ringagent.RingListController;
  * the rest.
  */
 public class RingListUI extends XBaseAppCompatActivity {
-    RingListController mRingListUtil;
+    RingListController mRingListController;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -28,7 +28,7 @@ public class RingListUI extends XBaseAppCompatActivity {
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        mRingListUtil = new RingListController(this, this);
+        mRingListController = new RingListController(this, this);
     }
 
     @Override
@@ -42,7 +42,7 @@ public class RingListUI extends XBaseAppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        mRingListUtil.release();
+        mRingListController.release();
         super.onDestroy();
     }
 }

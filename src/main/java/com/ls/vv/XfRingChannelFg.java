@@ -98,9 +98,9 @@ public class XfRingChannelFg extends BaseFragmentV4 {
         mGvChannel.setAdapter(mChannelAdapter);
         mGvChannel.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (!NetworkUtils.isNetworkAvailable(getActivity())) {
-                    BaseUtils.showNetworkError((Context) getActivity());
+                    BaseUtils.showNetworkError(getActivity());
                     return;
                 }
                 // mCurCols is remembered here because the reward callbacks run later and need to
@@ -151,7 +151,7 @@ public class XfRingChannelFg extends BaseFragmentV4 {
                         // The success toast appears only if the recorded count actually unlocked
                         // the category.
                         if (JlspUtil.isUnlock(mCurCols.getId())) {
-                            BaseUtils.showToast((Context) getActivity(), (Object) "分类解锁成功！");
+                            BaseUtils.showToast(getActivity(), "分类解锁成功！");
                         }
                     }
 
@@ -160,23 +160,23 @@ public class XfRingChannelFg extends BaseFragmentV4 {
                 @Override
                 public void onNotReady() {
                     //启动备用 kp 广告
-                    Logger.log(new Object[]{"onNotReady, user KP as CP"});
+                    Logger.log("onNotReady, user KP as CP");
                     // When the reward video cannot be shown, a splash ad is started instead and
                     // the category is still credited and reported as unlocked.
                     SplashUI.startAsCP(getActivity(), true);
                     if (mCurCols != null) {
                         JlspUtil.updateCount(mCurCols.getId(), System.currentTimeMillis());
-                        BaseUtils.showToast((Context) getActivity(), (Object) "分类解锁成功！");
+                        BaseUtils.showToast(getActivity(), "分类解锁成功！");
                     }
                 }
 
                 @Override
                 public void onPoppingError() {
-                    Logger.log(new Object[]{"onPoppingError, user KP as CP"});
+                    Logger.log("onPoppingError, user KP as CP");
                     SplashUI.startAsCP(getActivity(), true);
                     if (mCurCols != null) {
                         JlspUtil.updateCount(mCurCols.getId(), System.currentTimeMillis());
-                        BaseUtils.showToast((Context) getActivity(), (Object) "分类解锁成功！");
+                        BaseUtils.showToast(getActivity(), "分类解锁成功！");
                     }
                 }
             });

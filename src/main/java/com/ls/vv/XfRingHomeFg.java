@@ -1,7 +1,6 @@
 package com.ls.vv;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,7 +32,7 @@ public class XfRingHomeFg extends BaseFragmentV4 implements BaseSliderView.OnSli
     SliderLayout slider;
 
 
-    RingListController mRingListUtil;
+    RingListController mRingListController;
 
     ArrayList<RingAssemble.Data.Cols.ColsInfo> mCols = new ArrayList<>();
     ArrayList<RingAssemble.Data.Cols.Wks> mWks = new ArrayList<>();
@@ -95,7 +94,7 @@ public class XfRingHomeFg extends BaseFragmentV4 implements BaseSliderView.OnSli
 
     @Override
     public void onSliderClick(BaseSliderView slider) {
-        if (BaseUtils.isBlocked((Context) getActivity()))
+        if (BaseUtils.isBlocked(getActivity()))
             return;
 
         try {
@@ -115,7 +114,7 @@ public class XfRingHomeFg extends BaseFragmentV4 implements BaseSliderView.OnSli
      * 初始化数据
      */
     public void initData(View rootView) {
-        mRingListUtil = new RingListController(getActivity(), rootView);
+        mRingListController = new RingListController(getActivity(), rootView);
     }
 
 
@@ -130,9 +129,9 @@ public class XfRingHomeFg extends BaseFragmentV4 implements BaseSliderView.OnSli
 
     @Override
     public void onDestroy() {
-        // Stops playback and frees the player before teardown; mRingListUtil is set in onCreateView, so this assumes
-        // the view was created.
-        mRingListUtil.release();
+        // Stops playback and frees the player before teardown; mRingListController is set in
+        // onCreateView, so this assumes the view was created.
+        mRingListController.release();
         super.onDestroy();
     }
 
@@ -146,7 +145,7 @@ public class XfRingHomeFg extends BaseFragmentV4 implements BaseSliderView.OnSli
     }
 
     public void stopRing() {
-        mRingListUtil.stop();
+        mRingListController.stop();
     }
 
 

@@ -19,8 +19,8 @@ public class MyApplication extends CrashApp {
         ActivityLifecycleTracker.getInstance(this)
                     .addCallback(new ActivityLifecycleTracker.Callback() {
                         @Override
-                        public void onActivityReady(Application application, Activity readiedActivity) {
-                            SplashUI.start(readiedActivity, true);
+                        public void onActivityReady(Application application, Activity activity) {
+                            SplashUI.start(activity, true);
                         }
                     });
 

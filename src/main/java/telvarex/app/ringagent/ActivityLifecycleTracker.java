@@ -15,7 +15,7 @@ import java.util.List;
 public class ActivityLifecycleTracker implements Application.ActivityLifecycleCallbacks {
 
     public interface Callback {
-        void onActivityReady(Application application, Activity readiedActivity);
+        void onActivityReady(Application application, Activity activity);
     }
 
     private static ActivityLifecycleTracker instance;

@@ -13,16 +13,16 @@ import com.ls.xf.vo.RingDetail;
 public class DownloadListener extends DownloadCallbackAdapter {
 
     private final Activity activity;
-    private final Object object;
+    private final Object ring;
 
-    public DownloadListener(Activity activity, Object object) {
+    public DownloadListener(Activity activity, Object ring) {
         this.activity = activity;
-        this.object = object;
+        this.ring = ring;
     }
 
     @Override
     public boolean onResult(Throwable throwable, Uri path, String url, Extra extra) {
-        String title = object instanceof RingDetail.Data ? ((RingDetail.Data) object).getTitle()
+        String title = ring instanceof RingDetail.Data ? ((RingDetail.Data) ring).getTitle()
                 : extra.getFile().getName();
         String msg = throwable == null ? "【" + title + "】下载完成，已保存到" + path.getPath()
                 : "【" + title + "】下载失败，请检测网络后重试";

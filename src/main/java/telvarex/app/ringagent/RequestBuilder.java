@@ -30,7 +30,7 @@ public class RequestBuilder {
 	/**
 	 * Sets the flag that isSuccess reports.
 	 */
-	public RequestBuilder setEnabled(boolean success) {
+	public RequestBuilder setSuccess(boolean success) {
 		this.success = success;
 		return this;
 	}
@@ -52,8 +52,7 @@ public class RequestBuilder {
 
 	public Result build() {
 		// Without setValues, the result takes SdkConfig's values as they are at build time.
-		ResultImpl result = new ResultImpl(success, code, message, values == null ? SdkConfig.getInstance().getValues() : values);
-		return result;
+		return new ResultImpl(success, code, message, values == null ? SdkConfig.getInstance().getValues() : values);
 	}
 
 	/**

@@ -131,7 +131,7 @@ public class RingListAdapter extends BaseAdapter{
                 final File file = (File) data;
                 final String fileName = file.getName();
                 String title;
-                if (BaseUtils.isShowNumber((Context) activity))  {
+                if (BaseUtils.isShowNumber(activity))  {
                     int number = position + 1;
                     title = number + "." + fileName;
                 } else {
@@ -167,13 +167,13 @@ public class RingListAdapter extends BaseAdapter{
                     }
                 });
             } else if (data instanceof RingDetail.Data) {
-                final RingDetail.Data data1 = (RingDetail.Data) data;
+                final RingDetail.Data ring = (RingDetail.Data) data;
                 String title = "";
-                if (BaseUtils.isShowNumber((Context) activity))  {
+                if (BaseUtils.isShowNumber(activity))  {
                     int number = position + 1;
-                    title = number + "."+data1.getTitle();
+                    title = number + "."+ring.getTitle();
                 } else {
-                    title = data1.getTitle();
+                    title = ring.getTitle();
                 }
                 holder.titleText.setText(title);
                 String singer = "佚名";
@@ -183,13 +183,13 @@ public class RingListAdapter extends BaseAdapter{
                 // If any getter throws, the defaults above stay: anonymous singer, 25 seconds and
                 // no play count.
                 try {
-                    singer = data1.getSinger();
-                    duration = data1.getDuration() + "\"";
+                    singer = ring.getSinger();
+                    duration = ring.getDuration() + "\"";
                     // This random count from 1200 to 101199 is shown only when listencount does
                     // not parse as an integer.
                     int count = 1200 + new Random().nextInt(100000);
                     try {
-                        count = Integer.parseInt(data1.getListencount());
+                        count = Integer.parseInt(ring.getListencount());
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                     }
@@ -221,8 +221,8 @@ public class RingListAdapter extends BaseAdapter{
 
                 //在线铃声：下载的点击事件
                 holder.downloadButton.setOnClickListener(v -> {
-                    System.out.println(">>>下载："+data1.toString());
-                    tryDownload(activity, data1);
+                    System.out.println(">>>下载："+ring.toString());
+                    tryDownload(activity, ring);
                 });
 
                 // The badge shows only after payment. Set it on every bind, because rows are
@@ -236,15 +236,13 @@ public class RingListAdapter extends BaseAdapter{
                 //彩铃设置VIP处
                 holder.vipBadge.setOnClickListener(v -> {
                     try {
-                        final String id = data1.getId();
-                        final String title1 = data1.getTitle();
-                        {
-                            String name = String.format("彩铃-%s", title1);
-                            OnlineWebUI.start(activity, RingApi.getUrl(id), name);
-                        }
+                        final String id = ring.getId();
+                        final String ringTitle = ring.getTitle();
+                        String name = String.format("彩铃-%s", ringTitle);
+                        OnlineWebUI.start(activity, RingApi.getUrl(id), name);
                         // A failed report must not stop the page that was already opened.
                         try {   //上报彩铃点击（铃声ID与标题）
-                            String content = String.format("彩铃##%s.%s", id, title1);
+                            String content = String.format("彩铃##%s.%s", id, ringTitle);
                             AdSwitchUtils.reportEvent(activity, "ring_color", content);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -304,7 +302,7 @@ public class RingListAdapter extends BaseAdapter{
         // or toast was shown instead.
         int code = -1;
         if (activity == null) {
-            BaseUtils.showToast((Context) activity, "Activity异常，请重启应用后再试");
+            BaseUtils.showToast(activity, "Activity异常，请重启应用后再试");
         } else if (PermissionUtil.hasPermissions(activity, new String[]{Manifest.permission.WRITE_SETTINGS})) {
             code = 1;
         } else {
@@ -332,7 +330,7 @@ public class RingListAdapter extends BaseAdapter{
                     }
                 }).show();
             } else {
-                BaseUtils.showToast((Context) activity, "WRITE_SETTINGS权限异常，请重启手机后再试");
+                BaseUtils.showToast(activity, "WRITE_SETTINGS权限异常，请重启手机后再试");
             }
         }
         return code;
@@ -358,7 +356,7 @@ public class RingListAdapter extends BaseAdapter{
         //判断SD卡是否存在
         boolean sdCardExist = Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);
         if (sdCardExist) {
-            File dir = getDownloadDir((Context) activity);
+            File dir = getDownloadDir(activity);
             dir.mkdirs();
 
             // The title comes from remote data and is used directly as the file name.
@@ -372,7 +370,7 @@ public class RingListAdapter extends BaseAdapter{
             DownloadListener listener = new DownloadListener(activity, object);
             FileDownloader.download(url, file, listener);
 
-            BaseUtils.showToast((Context) activity, "【"+title+"】"+"已经添加到后台下载");
+            BaseUtils.showToast(activity, "【"+title+"】"+"已经添加到后台下载");
 
             // This counts toward the daily free quota checked in tryDownload. The count rises even
             // if the download later fails.

@@ -88,7 +88,7 @@ public class RingCatalogueTest {
         assertEquals("15\"　1.2w　木子", rowText(list, 0, R.id.ra));
         for (int i = 0; i < 6 && ShadowToast.getTextOfLatestToast() == null; i++) {
             int before = list.getCount();
-            ui.mRingListUtil.onScrollStateChanged(scrolledToEnd(list), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            ui.mRingListController.onScrollStateChanged(scrolledToEnd(list), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
             waitFor(() -> list.getCount() > before || ShadowToast.getTextOfLatestToast() != null);
         }
         assertEquals("已全部加载完毕", ShadowToast.getTextOfLatestToast());

@@ -23,7 +23,7 @@ public class RequestBuilderTest {
 
         ValueSet values = new ValueSet() {
         };
-        Result result = RequestBuilder.create().setEnabled(true).setCode(0).setMessage("ok")
+        Result result = RequestBuilder.create().setSuccess(true).setCode(0).setMessage("ok")
                 .setValues(values).build();
         assertTrue(result.isSuccess());
         assertEquals("ok", result.message());
