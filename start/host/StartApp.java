@@ -40,7 +40,7 @@ import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
  * The start command's host, in the place of a device: starts the replacement server, boots the app
  * under Robolectric from the manifest's launcher activity, starts each activity that the app itself
  * asks for, then prints the activity that shows, its visible texts, and writes a screenshot.
- * No job logic lives here.
+ * No app logic lives here.
  */
 public class StartApp {
     static String screenshot = "target/start-screen.png";

@@ -88,7 +88,7 @@ public class ReplacementServer {
                         + "</title></head><body><h1>" + str(ring, "title") + "</h1><p>" + str(ring, "singer")
                         + "</p><audio controls src=\"" + audioUrl(base, ring) + "\"></audio></body></html>";
                 send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
-            } else if (path.startsWith("/rings/audio/") && ring(path.substring(13).replace(".mp3", "")) != null) {
+            } else if (path.startsWith("/rings/audio/") && ring(path.substring("/rings/audio/".length()).replace(".mp3", "")) != null) {
                 send(ex, 200, "audio/mpeg", silentMp3());
             } else if (path.startsWith("/rings/img/") && path.endsWith(".png")) {
                 send(ex, 200, "image/png", png(path));

@@ -43,8 +43,8 @@ public class SweetAlertDialog extends Dialog {
         cancelButton = new Button(context);
         confirmButton = new Button(context);
         cancelButton.setVisibility(View.GONE);
-        buttons.addView(cancelButton, new LinearLayout.LayoutParams(0, -2, 1));
-        buttons.addView(confirmButton, new LinearLayout.LayoutParams(0, -2, 1));
+        buttons.addView(cancelButton, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        buttons.addView(confirmButton, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         root.addView(titleText);
         root.addView(contentText);
         root.addView(buttons);

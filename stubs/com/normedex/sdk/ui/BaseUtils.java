@@ -1,6 +1,6 @@
 // Small replacement of the maker's SDK module (com.normedex.sdk.ui): the app's helper calls
 // (toasts, starting screens, click guard, background loads, clipboard, share, exit). Aliases of
-// one call share one body.
+// one call hand on to the same method.
 package com.normedex.sdk.ui;
 
 import android.app.Activity;
@@ -30,7 +30,7 @@ public class BaseUtils {
     });
     private static long lastClickTime;
 
-    // ---- toasts: one body (showToast(Context, Object)) ----
+    // ---- toasts (all hand on to showToast(Context, Object)) ----
 
     public static void showToast(Context context, Object message) {
         final Context ctx = context != null ? context : AppContextHolder.getContext();
@@ -57,7 +57,7 @@ public class BaseUtils {
         showToast(context, "网络连接不可用，请检查网络后重试");
     }
 
-    // ---- starting screens: one body (start(Context, Intent)) ----
+    // ---- starting screens (all hand on to start(Context, Intent)) ----
 
     public static void start(Context context, Intent intent) {
         if (context == null) {
@@ -115,7 +115,7 @@ public class BaseUtils {
         openActivity(activity, className, finishCurrent);
     }
 
-    // ---- click guard: one body (isFastClick) ----
+    // ---- click guard (isBlocked hands on to isFastClick) ----
 
     /**
      * True when this click follows the previous one within 500 ms; such clicks are to be ignored.

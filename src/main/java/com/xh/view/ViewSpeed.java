@@ -140,10 +140,9 @@ public class ViewSpeed extends View {
 
 
     /**
-     *      * 画表盘
-     *      * @param canvas
-     *      * @param radius 半径
-     *     
+     * 画表盘
+     * @param canvas
+     * @param radius 半径
      */
     private void drawDial(Canvas canvas, int radius) {
         // The origin becomes the dial centre. Every draw method below uses coordinates relative to
@@ -169,10 +168,9 @@ public class ViewSpeed extends View {
     }
 
     /**
-     *      * 画进度圆弧
-     *      * @param canvas
-     *      * @param radius 半径
-     *     
+     * 画进度圆弧
+     * @param canvas
+     * @param radius 半径
      */
     private void drawProgressArc(Canvas canvas, int radius) {
         // With ringWidth 20 and padding 3, the inset is 10 + 3/4 = 10 + 0 = 10 in integer math.
@@ -184,10 +182,9 @@ public class ViewSpeed extends View {
     }
 
     /**
-     *      * 画刻度文字和速度文字
-     *      * @param canvas
-     *      * @param radius 半径
-     *     
+     * 画刻度文字和速度文字
+     * @param canvas
+     * @param radius 半径
      */
     private void drawLabels(Canvas canvas, int radius)
     {
@@ -210,11 +207,10 @@ public class ViewSpeed extends View {
     }
 
     /**
-     *      * 指的头在圆心上
-     *      * 画指针,通过控制Canvas的旋转来实现指针的偏转
-     *      * @param canvas
-     *      * @param radius 半径
-     *     
+     * 指的头在圆心上
+     * 画指针,通过控制Canvas的旋转来实现指针的偏转
+     * @param canvas
+     * @param radius 半径
      */
     private void drawNeedle(Canvas canvas, int radius) {
         Path path = new Path();
@@ -236,10 +232,9 @@ public class ViewSpeed extends View {
     }
 
     /**
-     *      * 画内层圆
-     *      * @param canvas
-     *      * @param radius 半径
-     *     
+     * 画内层圆
+     * @param canvas
+     * @param radius 半径
      */
     private void drawCenterCircle(Canvas canvas, int radius) {
         canvas.drawArc(new RectF(-20, -20, 20, 20), 0, 360, false, centerCirclePaint);
@@ -247,10 +242,9 @@ public class ViewSpeed extends View {
     }
 
     /**
-     *      * 画外圆
-     *      * @param canvas
-     *      * @param radius 半径
-     *     
+     * 画外圆
+     * @param canvas
+     * @param radius 半径
      */
     private void drawOuterCircle(Canvas canvas, int radius) {
         canvas.drawArc(new RectF(-30, -30, 30, 30), 0, 360, false, outerCirclePaint);
@@ -258,10 +252,9 @@ public class ViewSpeed extends View {
     }
 
     /**
-     *      * 画实（速度）刻度线和背景刻度线
-     *      * @param canvas
-     *      * @param radius 半径
-     *     
+     * 画实（速度）刻度线和背景刻度线
+     * @param canvas
+     * @param radius 半径
      */
     private void drawTicks(Canvas canvas, int radius) {
         // Pops the save made at the start of drawLevelTicks, which undoes its rotations. This only
@@ -281,14 +274,14 @@ public class ViewSpeed extends View {
 
         // Counts how many 9-degree ticks are reached, including the one at 0. For example, 112 % 9
         // = 4, so (112 - 4) / 9 + 1 = 13 green ticks.
-        int tickNum = currentAngle % 9;
+        int tickNum = currentAngle % tickStepAngle;
         if(tickNum == 0)
         {
-            tickNum = currentAngle / 9 + 1;
+            tickNum = currentAngle / tickStepAngle + 1;
         }
         else
         {
-            tickNum = (currentAngle - tickNum) / 9 + 1;
+            tickNum = (currentAngle - tickNum) / tickStepAngle + 1;
         }
         // At speed 0, only the grey ticks are drawn.
         if (internetSpeed != 0) {
@@ -516,9 +509,9 @@ public class ViewSpeed extends View {
      * Sets the angle without requesting a redraw, so it shows on the next draw. The dial spans 0
      * to 270.
      */
-    public void setProgress(int Progress)
+    public void setProgress(int progress)
     {
-        this.currentAngle = Progress;
+        this.currentAngle = progress;
     }
 
     public int getProgressnum()
@@ -527,9 +520,9 @@ public class ViewSpeed extends View {
     /**
      * Sets how many level ticks are green. It is also applied on the next draw only.
      */
-    public void setProgressnum( int Progressnum)
+    public void setProgressnum(int progressnum)
     {
-        this.angleBand = Progressnum;
+        this.angleBand = progressnum;
     }
 
 }

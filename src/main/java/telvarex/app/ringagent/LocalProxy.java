@@ -78,7 +78,7 @@ public class LocalProxy {
             boolean ranged = false;
             for (String header = in.readLine(); header != null && !header.isEmpty(); header = in.readLine()) {
                 if (header.toLowerCase(Locale.US).startsWith("range: bytes=")) {
-                    String[] range = header.substring(13).trim().split("-", -1);
+                    String[] range = header.substring("range: bytes=".length()).trim().split("-", -1);
                     ranged = true;
                     start = range[0].isEmpty() ? 0 : Long.parseLong(range[0]);
                     end = range.length > 1 && !range[1].isEmpty() ? Long.parseLong(range[1]) : -1;
